@@ -37,9 +37,9 @@ object SelneVoClient : ClientModInitializer {
         // Sizes are shown in MiB by integer division, so 3,221,225,472 bytes logs as 3072 and any
         // remainder is dropped.
         SelneVo.LOGGER.info("[SelneVo] Low memory mode: {} (system RAM {} MB, Java heap {} MB)",
-            if (com.selnevo.feature.LowMemoryMode.isActive) "ON" else "off",
-            com.selnevo.feature.LowMemoryMode.getSystemRamBytes() / (1024 * 1024),
-            com.selnevo.feature.LowMemoryMode.getHeapBytes() / (1024 * 1024))
+            if (com.selnevo.feature.LowMemoryMode.isActive()) "ON" else "off",
+            com.selnevo.feature.LowMemoryMode.systemRamBytes / (1024 * 1024),
+            com.selnevo.feature.LowMemoryMode.heapBytes / (1024 * 1024))
 
         // Register the model preloader's resource reload listener.
         com.selnevo.feature.ModelPreloader.registerReloadListener()

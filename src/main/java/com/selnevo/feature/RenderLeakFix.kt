@@ -57,7 +57,7 @@ object RenderLeakFix {
                     cleared += when (value) {
                         is RenderContext -> drop(value)
                         // A model held directly reaches its context through the model
-                        is PosableEntityModel -> value.context?.let { drop(it) } ?: 0
+                        is PosableEntityModel<*> -> value.context?.let { drop(it) } ?: 0
                         else -> 0
                     }
                 }

@@ -1,0 +1,36 @@
+// Stand-in for the client's connection: its listener (phase), whether it is open, and the packets
+// that reached the wire, in order.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class class_2535 {
+    private class_2547 listener;
+    private boolean open = true;
+    public final List<class_2596<?>> wire = new ArrayList<>();
+
+    public class_2535(class_2547 listener) {
+        this.listener = listener;
+    }
+
+    public void method_10743(class_2596<?> packet) {
+        if (open) wire.add(packet);
+    }
+
+    public class_2547 method_10744() {
+        return listener;
+    }
+
+    public void setListener(class_2547 listener) {
+        this.listener = listener;
+    }
+
+    public boolean method_10758() {
+        return open;
+    }
+
+    public void disconnect() {
+        open = false;
+    }
+}
