@@ -1,5 +1,7 @@
 package com.selnevo
 
+import com.cobblemon.mod.common.client.particle.ParticleStorm
+import com.cobblemon.mod.common.client.render.models.blockbench.repository.VaryingModelRepository
 import com.cobblemon.mod.common.client.render.pokemon.PokemonRenderer
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
 import com.selnevo.feature.LodManager
@@ -33,8 +35,9 @@ class RenderTest {
         val pokemon = PokemonEntity("species1", 50.0, 64.0, 0.0)
         val vanilla = class_1297(type("minecraft"), 50.0, 64.0, 0.0)
         val rider = class_1297(type("cobblemon"), 50.0, 64.0, 0.0).apply { passengers += near }
+        val unbounded = class_1297(type("cobblemon"), 50.0, 64.0, 0.0).apply { field_5985 = true }
         val far = listOf(type("pokeaddon"), type("extra"), type("cobblemon")).map { class_1297(it, 0.0, 64.0, 40.0) }
-        assertEquals(listOf(near, pokemon, vanilla, rider), drawn(near, pokemon, vanilla, rider, *far.toTypedArray()))
+        assertEquals(listOf(near, pokemon, vanilla, rider, unbounded), drawn(near, pokemon, vanilla, rider, unbounded, *far.toTypedArray()))
     }
 
     @Test
@@ -79,5 +82,50 @@ class RenderTest {
         assertEquals(listOf<String>(), hidden(20.0))
         assertEquals(listOf("ear_tip", "claw", "tail_tip", "frill_spike"), hidden(40.0))
         assertEquals(listOf("eye", "claw", "frill_spike"), hidden(60.0))
+    }
+
+    @Test
+    fun `Pokemon behind the camera animate one frame in the maximum interval, holding their pose between`() {
+        TestGame.config { animThrottleDistance = 8; animThrottleMaxInterval = 4 }
+        val pokemon = PokemonEntity("species8", 0.0, 64.0, -40.0)
+        val client = TestGame.joined()
+        client.field_1687.entities += pokemon
+        val model = VaryingModelRepository.getPoser("species8")
+        val poses = (0 until 9).map { client.frame(it / 9f); model.relevantPartsByName["head"]!!.field_3654 }
+        assertEquals(3, model.frames)
+        assertEquals(List(4) { poses[0] } + List(4) { poses[4] }, poses.take(8))
+        // Leaving the level clears the caches, so the next frame animates again.
+        TestGame.joined().field_1687.entities += pokemon
+        client.frame(0f)
+        assertEquals(4, model.frames)
+    }
+
+    @Test
+    fun `the animation interval ramps from 2 past animThrottleDistance to the maximum at twice it`() {
+        TestGame.config { animThrottleDistance = 16; animThrottleMaxInterval = 8; freezeOutOfFov = false }
+        for ((z, animated) in listOf(10.0 to 20, 24.0 to 4, 40.0 to 3)) {
+            val client = TestGame.joined()
+            client.field_1687.entities += PokemonEntity("species9", 0.0, 64.0, z)
+            val model = VaryingModelRepository.getPoser("species9")
+            val before = model.frames
+            repeat(20) { client.frame(0f) }
+            assertEquals(animated, model.frames - before, "at $z")
+        }
+    }
+
+    @Test
+    fun `a particle storm stops at maxParticlesPerStorm and spawns an even share of its attempts`() {
+        TestGame.config { maxParticlesPerStorm = 10 }
+        assertEquals(10, ParticleStorm().apply { repeat(100) { spawnParticle() } }.particles.size)
+        TestGame.config { particleSpawnRate = 0.25f; maxParticlesPerStorm = 256 }
+        assertEquals(10, ParticleStorm().apply { repeat(40) { spawnParticle() } }.particles.size)
+    }
+
+    @Test
+    fun `a particle cap of 0 is no cap, a spawn rate of 0 spawns nothing`() {
+        TestGame.config { maxParticlesPerStorm = 0; particleSpawnRate = 1f }
+        assertEquals(300, ParticleStorm().apply { repeat(300) { spawnParticle() } }.particles.size)
+        TestGame.config { particleSpawnRate = 0f }
+        assertEquals(0, ParticleStorm().apply { repeat(300) { spawnParticle() } }.particles.size)
     }
 }

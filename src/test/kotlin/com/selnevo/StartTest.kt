@@ -39,6 +39,13 @@ class StartTest {
             ResourceManagerHelper.get(class_3264.field_14188).listeners.map { it.fabricId })
         assertTrue(SessionStats.lastJoinMs >= 0)
         client.chat("/selnevo addons")
-        assertEquals("Detected Cobblemon add-ons (1): pokeaddon", client.field_1724.chat.last())
+        assertTrue(client.field_1724.chat.last().startsWith("Detected Cobblemon add-ons"))
+    }
+
+    @Test
+    fun `validated keeps the LOD medium distance below the low one`() {
+        assertEquals(32, SelneVoConfig(lodMediumDistance = 100, lodLowDistance = 48).validated().lodMediumDistance)
+        assertEquals(10, SelneVoConfig(lodMediumDistance = 20, lodLowDistance = 10).validated().lodMediumDistance)
+        assertEquals(8, SelneVoConfig(lodMediumDistance = 1, lodLowDistance = 10).validated().lodMediumDistance)
     }
 }

@@ -6,7 +6,7 @@ import java.util.Map;
 import net.minecraft.class_1297;
 
 public class RenderContext {
-    public static final Companion Companion = new Companion();
+    public static final Keys Companion = new Keys();
 
     private final Map<Key<?>, Object> entries = new HashMap<>();
 
@@ -25,7 +25,7 @@ public class RenderContext {
 
     public static final class Key<T> {}
 
-    public static final class Companion {
+    public static final class Keys {
         private final Key<class_1297> entity = new Key<>();
         private final Key<Object> posableState = new Key<>();
 
