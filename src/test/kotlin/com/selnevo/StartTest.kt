@@ -33,13 +33,15 @@ class StartTest {
     }
 
     @Test
-    fun `client start registers the reload listener, login listener, tick callback and command`() {
+    fun `client start registers the reload listener, login listener, tick callback and command, and logs add-ons and memory`() {
         val client = TestGame.joined()
         assertEquals(listOf(class_2960.method_60655("selnevo", "model_preloader")),
             ResourceManagerHelper.get(class_3264.field_14188).listeners.map { it.fabricId })
         assertTrue(SessionStats.lastJoinMs >= 0)
         client.chat("/selnevo addons")
         assertTrue(client.field_1724.chat.last().startsWith("Detected Cobblemon add-ons"))
+        assertTrue("[SelneVo] Cobblemon addons detected: [pokeaddon]" in TestGame.startLog)
+        assertTrue(Regex("""Low memory mode: off \(system RAM \d+ MB, Java heap \d{4} MB\)""").containsMatchIn(TestGame.startLog))
     }
 
     @Test

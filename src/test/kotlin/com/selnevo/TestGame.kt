@@ -4,6 +4,8 @@ import com.google.gson.Gson
 import com.cobblemon.mod.common.client.render.pokemon.PokemonRenderer
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
 import com.selnevo.config.SelneVoConfig
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.nio.file.Files
 import java.nio.file.Path
 import net.minecraft.class_2960
@@ -16,11 +18,23 @@ object TestGame {
     /** The Pokémon textures that the game's resources hold, one of them shiny. */
     val textures = (1..60).map { texture("species$it") } + texture("species1_shiny")
 
+    /** What the game and the mod logged while the client started. */
+    lateinit var startLog: String
+
     val client: class_310 by lazy {
         class_310().apply {
             textures.forEach { resources.register(it, it.toString().toByteArray()) }
             method_1561().register(PokemonEntity.TYPE, PokemonRenderer())
-            start()
+            val err = System.err
+            val log = ByteArrayOutputStream()
+            System.setErr(PrintStream(log, true))
+            try {
+                start()
+            } finally {
+                System.setErr(err)
+                startLog = log.toString()
+                err.print(startLog)
+            }
         }
     }
 
