@@ -5,11 +5,13 @@ import com.cobblemon.mod.common.client.particle.ParticleStorm;
 import com.cobblemon.mod.common.client.render.models.blockbench.repository.VaryingModelRepository;
 import com.cobblemon.mod.common.client.render.pokemon.PokemonRenderer;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+import com.terraformersmc.modmenu.api.ModMenuApi;
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
 import me.shedaniel.clothconfig2.api.*;
 import me.shedaniel.clothconfig2.gui.ClothConfigScreen;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.*;
 
 public final class Session {
@@ -32,16 +34,18 @@ public final class Session {
     static final class_310 client = new class_310();
     static final Pokemon pokemon = new Pokemon();
     static final ParticleStorm storm = new ParticleStorm();
+    static final class_1299<class_1297> critter = new class_1299<>(id("pokeaddon", "critter")), cow = new class_1299<>(id("minecraft", "cow"));
+    static final class_2591<class_2586> pc = new class_2591<>(id("pokeaddon", "pc")), beacon = new class_2591<>(id("pokeaddon", "beacon"));
     static class_638 world;
+    static class_746 player;
+    static class_437 shown;
     static ClothConfigScreen screen;
-    static int sent, arrived, lastTick;
+    static int sent, arrived, lastTick, chat;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
         for (Path f : Files.list(Path.of(ClassLoader.getSystemResource("assets/cobblemon/textures/pokemon").toURI())).toList())
             client.resources.register(id("cobblemon", "textures/pokemon/" + f.getFileName()), Files.readAllBytes(f));
-        class_1299<class_1297> critter = new class_1299<>(id("pokeaddon", "critter")), cow = new class_1299<>(id("minecraft", "cow"));
-        class_2591<class_2586> pc = new class_2591<>(id("pokeaddon", "pc")), beacon = new class_2591<>(id("pokeaddon", "beacon"));
         client.method_1561().register(PokemonEntity.TYPE, pokemon);
         client.method_1561().register(critter, new class_897<>());
         client.method_1561().register(cow, new class_897<>());
@@ -51,16 +55,8 @@ public final class Session {
             public int method_33893() { return 128; } // long range
         });
         client.start();
-        client.joinWorld();
-        var player = client.field_1724;
-        world = client.field_1687; // the player stands at (0, 64, 0), looking towards +z
-        world.entities.addAll(List.of(new PokemonEntity("bulbasaur", 0, 64, 10), new PokemonEntity("charmander", 0, 64, 40),
-                new PokemonEntity("squirtle", 0, 64, 56), new PokemonEntity("pikachu", 0, 64, 80), new PokemonEntity("eevee", 0, 64, -30),
-                new class_1297(critter, 0, 64, 20), new class_1297(critter, 0, 64, 120), new class_1297(cow, 0, 64, 150)));
-        world.blockEntities.addAll(List.of(new class_2586(pc, new class_2338(0, 64, 10)),
-                new class_2586(pc, new class_2338(0, 64, 60)), new class_2586(beacon, new class_2338(0, 64, 60))));
+        join();
         var in = new BufferedReader(new InputStreamReader(System.in));
-        int chat = 0;
         for (String line; (line = in.readLine()) != null || client.field_1687 != null; ) {
             line = line == null ? "leave" : line.strip();
             out.println("> " + line);
@@ -70,9 +66,10 @@ public final class Session {
                 out.println("[error] " + e);
             }
             for (; chat < player.chat.size(); chat++) out.println("[chat] " + player.chat.get(chat));
-            if (client.field_1755 == screen) continue;
-            screen = client.field_1755 instanceof ClothConfigScreen s ? s : null;
-            out.println("[screen] " + (screen == null ? "closed" : screen.title.getString()));
+            if (client.field_1755 == shown) continue;
+            shown = client.field_1755;
+            screen = shown instanceof ClothConfigScreen s ? s : null;
+            out.println("[screen] " + (shown == null ? "closed" : shown.title.getString()));
             for (ConfigCategory c : screen == null ? List.<ConfigCategory>of() : screen.categories) {
                 out.println("  " + c.title.getString());
                 c.entries.forEach(entry -> out.println("    " + show(entry)));
@@ -95,6 +92,13 @@ public final class Session {
         } else if (line.equals("leave")) {
             client.leaveWorld();
             client.tick();
+        } else if (line.equals("join")) {
+            join();
+        } else if (line.equals("mods")) { // Mod Menu's list, then SelneVo's config button
+            class_437 mods = new class_437(class_2561.method_43470("Mods"));
+            client.method_1507(mods);
+            var api = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class).get(0);
+            client.method_1507(api.getModConfigScreenFactory().create(mods));
         } else if (screen == null) {
             out.println("[?] " + line);
         } else if (line.equals("save")) {
@@ -112,6 +116,19 @@ public final class Session {
                     ? Integer.valueOf(edit[1]) : new ArrayList<>(List.of(edit[1].split("\\s*,\\s*"))));
             out.println("[screen] " + show(entry));
         }
+    }
+
+    /** Joins a new world filled with Pokémon, add-on and vanilla entities and add-on block entities. */
+    static void join() {
+        client.joinWorld();
+        player = client.field_1724;
+        chat = 0;
+        world = client.field_1687; // the player stands at (0, 64, 0), looking towards +z
+        world.entities.addAll(List.of(new PokemonEntity("bulbasaur", 0, 64, 10), new PokemonEntity("charmander", 0, 64, 40),
+                new PokemonEntity("squirtle", 0, 64, 56), new PokemonEntity("pikachu", 0, 64, 80), new PokemonEntity("eevee", 0, 64, -30),
+                new class_1297(critter, 0, 64, 20), new class_1297(critter, 0, 64, 120), new class_1297(cow, 0, 64, 150)));
+        world.blockEntities.addAll(List.of(new class_2586(pc, new class_2338(0, 64, 10)),
+                new class_2586(pc, new class_2338(0, 64, 60)), new class_2586(beacon, new class_2338(0, 64, 60))));
     }
 
     static void step() {
