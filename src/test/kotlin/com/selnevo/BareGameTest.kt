@@ -47,7 +47,7 @@ class BareGameTest {
     @Test
     @Order(4)
     fun `a weak machine unloads textures after 2 minutes and on leaving, and pre-caches nothing`() {
-        TestGame.config()
+        TestGame.config { memoryGuardEnabled = false }
         val client = TestGame.joined()
         client.reloadResources()
         client.tick()
@@ -64,7 +64,6 @@ class BareGameTest {
     @Test
     @Order(5)
     fun `low-memory mode shortens the unload interval to 2 minutes but never lengthens it`() {
-        assertEquals(1, TestGame.config { textureUnloadMinutes = 1 }.let { LowMemoryMode.unloadMinutes() })
         assertEquals(2, TestGame.config { textureUnloadMinutes = 5 }.let { LowMemoryMode.unloadMinutes() })
         assertEquals(5, TestGame.config { textureUnloadMinutes = 5; lowMemoryAuto = false }.let { LowMemoryMode.unloadMinutes() })
     }

@@ -87,7 +87,7 @@ class RenderTest {
     @Test
     fun `Pokemon behind the camera animate one frame in the maximum interval, holding their pose between`() {
         TestGame.config { animThrottleDistance = 8; animThrottleMaxInterval = 4 }
-        val pokemon = PokemonEntity("species8", 0.0, 64.0, -40.0)
+        val pokemon = PokemonEntity("species8", 0.0, 64.0, -9.0) // the ramp alone gives 2
         val client = TestGame.joined()
         client.field_1687.entities += pokemon
         val model = VaryingModelRepository.getPoser("species8")

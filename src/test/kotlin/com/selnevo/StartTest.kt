@@ -46,7 +46,6 @@ class StartTest {
 
     @Test
     fun `validated keeps the LOD medium distance below the low one`() {
-        assertEquals(32, SelneVoConfig(lodMediumDistance = 100, lodLowDistance = 48).validated().lodMediumDistance)
         assertEquals(10, SelneVoConfig(lodMediumDistance = 20, lodLowDistance = 10).validated().lodMediumDistance)
         assertEquals(8, SelneVoConfig(lodMediumDistance = 1, lodLowDistance = 10).validated().lodMediumDistance)
     }

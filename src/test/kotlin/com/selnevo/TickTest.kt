@@ -75,7 +75,7 @@ class TickTest {
     @Test
     fun `a queued move is dropped when a newer one covers it, and the backlog when the connection closes`() {
         val client = burst(5)
-        val moves = listOf(class_2828(1.0, 64.0, 0.0, 0f, true, false), class_2828(2.0, 64.0, 0.0, 9f, true, true), class_2828(2.0, 64.0, 0.0, 5f, false, true))
+        val moves = listOf(class_2828(true, false), class_2828(true, true), class_2828(false, true))
         moves.forEach { client.connection.method_10743(it) }
         client.tick()
         // The tick's own move covers the look-only one in turn.

@@ -109,7 +109,7 @@ public class class_310 {
     public void tick() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         if (field_1687 != null) field_1687.tickTime();
-        if (field_1724 != null) connection.method_10743(new class_2828(field_1724.x, field_1724.y, field_1724.z, field_1724.yaw, true, true));
+        if (field_1724 != null) connection.method_10743(new class_2828(true, true));
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the game's resource types (client resources, server data).
+// Stand-in for the game's resource types (client resources).
 package net.minecraft;
 
-public enum class_3264 { field_14188, field_14190 }
+public enum class_3264 { field_14188 }

@@ -27,10 +27,6 @@ public class AbstractConfigListEntry<T> {
         return value;
     }
 
-    public T getDefaultValue() {
-        return defaultValue;
-    }
-
     @SuppressWarnings("unchecked")
     public void setValue(T value) {
         this.value = min != null ? (T) (Integer) Math.max(min, Math.min(max, (Integer) value)) : value;
