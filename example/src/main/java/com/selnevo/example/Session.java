@@ -94,6 +94,7 @@ public final class Session {
             client.tick();
         } else if (line.equals("join")) {
             join();
+            client.tick();
         } else if (line.equals("mods")) { // Mod Menu's list, then SelneVo's config button
             class_437 mods = new class_437(class_2561.method_43470("Mods"));
             client.method_1507(mods);
