@@ -64,7 +64,13 @@ object PacketThrottler {
     @JvmStatic
     fun intercept(packet: class_2596<*>, connection: class_2535): Boolean {
         val cfg = SelneVoConfig.get()
-        if (!cfg.modEnabled || !cfg.packetThrottleEnabled) return false
+        if (!cfg.modEnabled || !cfg.packetThrottleEnabled) {
+            // Switched off with a backlog still queued: it goes out ahead of this packet
+            synchronized(lock) {
+                if (!flushing && connection === connectionRef?.get() && connection.method_10744() is class_634) flush(connection, Int.MAX_VALUE)
+            }
+            return false
+        }
         // Only play-phase traffic is throttled.
         if (connection.method_10744() !is class_634) return false
         synchronized(lock) {
