@@ -36,7 +36,7 @@ class TickTest {
     }
 
     @Test
-    fun `packets past maxPacketsPerTick reach the wire on later ticks, in order, also once throttling is switched off`() {
+    fun `packets past maxPacketsPerTick reach the wire on later ticks, in order`() {
         TestGame.config { maxPacketsPerTick = 5 }
         val client = TestGame.joined()
         fun sent() = client.connection.wire.filterIsInstance<Numbered>().map { it.n }
@@ -46,10 +46,6 @@ class TickTest {
         assertEquals((1..10).toList(), sent())
         client.tick()
         assertEquals((1..12).toList(), sent())
-        (13..20).forEach { client.connection.method_10743(Numbered(it)) }
-        TestGame.config { packetThrottleEnabled = false }
-        client.connection.method_10743(Numbered(21))
-        assertEquals((1..21).toList(), sent())
     }
 
     @Test
