@@ -47,7 +47,7 @@ object AnimationThrottler {
      * @return true to SKIP animating this entity this frame, after restoring its last pose.
      */
     @JvmStatic
-    fun beforeAnimate(entity: net.minecraft.class_1297, parts: Map<String, net.minecraft.class_630>?): Boolean {
+    fun beforeAnimate(entity: class_1297, parts: Map<String, class_630>?): Boolean {
         val interval = intervalFor(entity)
         // An interval of 1 means the entity animates every frame. The cache is dropped then, so a
         // later throttled phase starts fresh instead of restoring a stale pose.
@@ -62,8 +62,7 @@ object AnimationThrottler {
             cache.valid = false
             cache.bones.clear()
         }
-        val cacheFrame = cache.frame
-        cache.frame = cacheFrame + 1
+        val cacheFrame = cache.frame++
         // The count before the increment decides. With interval 4, counts 0, 4 and 8 animate while
         // 1-3 and 5-7 restore, so one frame in four runs. An invalid cache forces animation so
         // that a pose can be captured.
@@ -74,7 +73,7 @@ object AnimationThrottler {
 
     /** Captures the pose just produced by the animation so skipped frames can restore it. */
     @JvmStatic
-    fun afterAnimate(entity: net.minecraft.class_1297, parts: Map<String, net.minecraft.class_630>?) {
+    fun afterAnimate(entity: class_1297, parts: Map<String, class_630>?) {
         if (parts == null) return
         // With no cache, beforeAnimate dropped or never created one for this entity, so
         // unthrottled entities are never captured.
@@ -93,7 +92,7 @@ object AnimationThrottler {
         cache.valid = true
     }
 
-    private fun restore(cache: PoseCache, parts: Map<String, net.minecraft.class_630>) {
+    private fun restore(cache: PoseCache, parts: Map<String, class_630>) {
         parts.forEach { (name, part) ->
             val t = cache.bones[name] ?: return@forEach
             part.field_3654 = t[0]; part.field_3675 = t[1]; part.field_3674 = t[2]
@@ -104,11 +103,11 @@ object AnimationThrottler {
     }
 
     /** @return 1 to always animate, otherwise the number of frames between animation updates. */
-    private fun intervalFor(entity: net.minecraft.class_1297): Int {
+    private fun intervalFor(entity: class_1297): Int {
         val config = SelneVoConfig.get()
         if (!config.modEnabled || !config.animThrottleEnabled) return 1
         // Only Pokemon are throttled.
-        entity as? com.cobblemon.mod.common.entity.pokemon.PokemonEntity ?: return 1
+        if (entity !is PokemonEntity) return 1
         val maxInterval = config.animThrottleMaxInterval
         // With a maximum of 1 or less there is nothing to throttle.
         if (maxInterval <= 1) return 1

@@ -39,7 +39,7 @@ public abstract class EntityRenderDispatcherMixin {
 	@Inject(method = "render", at = @At("HEAD"))
 	private <E extends class_1297> void selnevo$setLod(E entity, double x, double y, double z, float yaw, float tickDelta,
 			class_4587 poseStack, class_4597 buffers, int light, CallbackInfo ci) {
-		if ((Object) entity instanceof PokemonEntity) LodManager.computeAndSetLod(entity);
+		if (entity instanceof PokemonEntity) LodManager.computeAndSetLod(entity);
 	}
 
 	/**
@@ -48,6 +48,6 @@ public abstract class EntityRenderDispatcherMixin {
 	@Inject(method = "render", at = @At("RETURN"))
 	private <E extends class_1297> void selnevo$clearLod(E entity, double x, double y, double z, float yaw, float tickDelta,
 			class_4587 poseStack, class_4597 buffers, int light, CallbackInfo ci) {
-		if ((Object) entity instanceof PokemonEntity) LodManager.clearLod();
+		if (entity instanceof PokemonEntity) LodManager.clearLod();
 	}
 }

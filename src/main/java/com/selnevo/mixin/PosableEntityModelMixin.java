@@ -47,7 +47,7 @@ public abstract class PosableEntityModelMixin {
             float headPitch,
             CallbackInfo ci
     ) {
-        if (!((Object) entity instanceof PokemonEntity)) {
+        if (!(entity instanceof PokemonEntity)) {
             return;
         }
         Map<String, class_630> parts = selnevo$getParts();
@@ -77,7 +77,7 @@ public abstract class PosableEntityModelMixin {
             float headPitch,
             CallbackInfo ci
     ) {
-        if (!((Object) entity instanceof PokemonEntity)) {
+        if (!(entity instanceof PokemonEntity)) {
             return;
         }
         Map<String, class_630> parts = selnevo$getParts();
