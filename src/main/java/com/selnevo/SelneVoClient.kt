@@ -9,6 +9,16 @@
 package com.selnevo
 
 import com.selnevo.command.SelneVoCommand
+import com.selnevo.config.SelneVoConfig
+import com.selnevo.feature.AddonCulling
+import com.selnevo.feature.AnimationThrottler
+import com.selnevo.feature.LowMemoryMode
+import com.selnevo.feature.MemoryGuard
+import com.selnevo.feature.ModelPreloader
+import com.selnevo.feature.PacketThrottler
+import com.selnevo.feature.RenderLeakFix
+import com.selnevo.feature.SessionStats
+import com.selnevo.feature.TextureUnloader
 import net.fabricmc.api.ClientModInitializer
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents
 import net.minecraft.class_310
@@ -33,26 +43,26 @@ object SelneVoClient : ClientModInitializer {
         SelneVoCommand.register()
 
         // Log detected Cobblemon addons and take stock of system memory.
-        SelneVo.LOGGER.info("[SelneVo] Cobblemon addons detected: {}", com.selnevo.feature.AddonCulling.detectedAddons())
+        SelneVo.LOGGER.info("[SelneVo] Cobblemon addons detected: {}", AddonCulling.detectedAddons())
         // Sizes are shown in MiB by integer division, so 3,221,225,472 bytes logs as 3072 and any
         // remainder is dropped.
         SelneVo.LOGGER.info("[SelneVo] Low memory mode: {} (system RAM {} MB, Java heap {} MB)",
-            if (com.selnevo.feature.LowMemoryMode.isActive()) "ON" else "off",
-            com.selnevo.feature.LowMemoryMode.systemRamBytes / (1024 * 1024),
-            com.selnevo.feature.LowMemoryMode.heapBytes / (1024 * 1024))
+            if (LowMemoryMode.isActive()) "ON" else "off",
+            LowMemoryMode.systemRamBytes / (1024 * 1024),
+            LowMemoryMode.heapBytes / (1024 * 1024))
 
         // Register the model preloader's resource reload listener.
-        com.selnevo.feature.ModelPreloader.registerReloadListener()
+        ModelPreloader.registerReloadListener()
 
         // Session statistics tracking.
-        com.selnevo.feature.SessionStats.register()
+        SessionStats.register()
 
         ClientTickEvents.END_CLIENT_TICK.register(ClientTickEvents.EndTick { client: class_310 ->
-            com.selnevo.feature.PacketThrottler.tick()
-            com.selnevo.feature.ModelPreloader.tick()
-            com.selnevo.feature.TextureUnloader.tick()
-            com.selnevo.feature.MemoryGuard.tick(client)
-            com.selnevo.feature.SessionStats.tick(client)
+            PacketThrottler.tick()
+            ModelPreloader.tick()
+            TextureUnloader.tick()
+            MemoryGuard.tick(client)
+            SessionStats.tick(client)
 
             // On level transitions, clear throttling state and potentially purge leaks.
             val level = client.field_1687
@@ -69,7 +79,7 @@ object SelneVoClient : ClientModInitializer {
             // Runs on every tick while a level exists, after the change check, so on a new level
             // it runs only after AnimationThrottler.clear.
             if (level != null) {
-                com.selnevo.feature.AnimationThrottler.cleanup(level)
+                AnimationThrottler.cleanup(level)
             }
         })
     }
@@ -77,23 +87,23 @@ object SelneVoClient : ClientModInitializer {
     /** Handles a change (or entry) of the active level. */
     private fun onLevelChanged(client: class_310, left: Boolean) {
         // Reset per-level throttle tracking.
-        com.selnevo.feature.AnimationThrottler.clear()
+        AnimationThrottler.clear()
         // Reset memory guard state so the new level is evaluated fresh.
-        com.selnevo.feature.MemoryGuard.reset()
+        MemoryGuard.reset()
 
         // left is false only when lastLevel was null. The resets above still run on first entry,
         // but RenderLeakFix and texture release are skipped.
         if (!left) return  // first entry — no leak to clear yet
 
         // Leaving a level: drop renderer caches left over from it.
-        com.selnevo.feature.RenderLeakFix.clear(client)
+        RenderLeakFix.clear(client)
 
         // Release texture data no longer needed, when Low Memory Mode asks for it.
-        val cfg = com.selnevo.config.SelneVoConfig.get()
+        val cfg = SelneVoConfig.get()
         // Texture release needs both the global modEnabled switch and LowMemoryMode's answer. Here
         // releaseUnusedFor gets 0, whereas the memory command passes 20.
-        if (cfg.modEnabled && com.selnevo.feature.LowMemoryMode.shouldUnloadTextures()) {
-            com.selnevo.feature.TextureUnloader.releaseUnusedFor(0)
+        if (cfg.modEnabled && LowMemoryMode.shouldUnloadTextures()) {
+            TextureUnloader.releaseUnusedFor(0)
         }
     }
 }

@@ -11,6 +11,11 @@
 package com.selnevo.command
 
 import com.selnevo.config.ConfigScreen
+import com.selnevo.feature.AddonCulling
+import com.selnevo.feature.ModelPreloader
+import com.selnevo.feature.RenderLeakFix
+import com.selnevo.feature.SessionStats
+import com.selnevo.feature.TextureUnloader
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback
 import net.fabricmc.loader.api.FabricLoader
@@ -52,7 +57,7 @@ object SelneVoCommand {
                     .then(
                         ClientCommandManager.literal("addons")
                             .executes { ctx ->
-                                val list = com.selnevo.feature.AddonCulling.detectedAddons()
+                                val list = AddonCulling.detectedAddons()
                                 // Sends the addon count and a comma-separated list. With no addons
                                 // the count is 0 and the list argument is an empty string.
                                 ctx.source.sendFeedback(
@@ -64,7 +69,7 @@ object SelneVoCommand {
                     .then(
                         ClientCommandManager.literal("memory")
                             .executes { ctx ->
-                                val freed = com.selnevo.feature.TextureUnloader.releaseUnusedFor(20)
+                                val freed = TextureUnloader.releaseUnusedFor(20)
                                 // releaseUnusedFor(20) has already run above, so the usage figures
                                 // below are measured after that release.
                                 ctx.source.sendFeedback(class_2561.method_43469("selnevo.command.memory.freed", freed))
@@ -78,7 +83,7 @@ object SelneVoCommand {
                                 ctx.source.sendFeedback(
                                     class_2561.method_43469(
                                         "selnevo.command.memory.stats",
-                                        used, max, (used * 100 / max), com.selnevo.feature.TextureUnloader.loadedCount()
+                                        used, max, (used * 100 / max), TextureUnloader.loadedCount()
                                     )
                                 )
                                 1
@@ -90,7 +95,7 @@ object SelneVoCommand {
                                 val src = ctx.source
                                 // A negative lastJoinMs means no join has been timed yet, so the
                                 // "none" message is sent instead of a duration.
-                                val join = com.selnevo.feature.SessionStats.lastJoinMs
+                                val join = SessionStats.lastJoinMs
                                 if (join < 0) {
                                     src.sendFeedback(class_2561.method_43471("selnevo.command.stats.join.none"))
                                 } else {
@@ -102,31 +107,31 @@ object SelneVoCommand {
                                 // A negative lastCount likewise marks that no precache run has
                                 // been recorded. Otherwise the count and lastMs, converted to
                                 // seconds, are reported.
-                                if (com.selnevo.feature.ModelPreloader.lastCount < 0) {
+                                if (ModelPreloader.lastCount < 0) {
                                     src.sendFeedback(class_2561.method_43471("selnevo.command.stats.precache.none"))
                                 } else {
                                     src.sendFeedback(
                                         class_2561.method_43469("selnevo.command.stats.precache",
-                                            com.selnevo.feature.ModelPreloader.lastCount,
-                                            seconds(com.selnevo.feature.ModelPreloader.lastMs))
+                                            ModelPreloader.lastCount,
+                                            seconds(ModelPreloader.lastMs))
                                     )
                                 }
                                 val rt = Runtime.getRuntime()
                                 // A negative builtModels result is shown as "?" rather than as a
                                 // number.
-                                val built = com.selnevo.feature.SessionStats.builtModels()
+                                val built = SessionStats.builtModels()
                                 src.sendFeedback(
                                     class_2561.method_43469("selnevo.command.stats.memory",
                                         (rt.totalMemory() - rt.freeMemory()) / (1024 * 1024),
                                         rt.maxMemory() / (1024 * 1024),
-                                        com.selnevo.feature.TextureUnloader.loadedCount(),
+                                        TextureUnloader.loadedCount(),
                                         if (built < 0) "?" else built)
                                 )
                                 // Reports RenderLeakFix.lastCleared as it currently stands;
                                 // nothing in this command resets it.
                                 src.sendFeedback(
                                     class_2561.method_43469("selnevo.command.stats.leak",
-                                        com.selnevo.feature.RenderLeakFix.lastCleared)
+                                        RenderLeakFix.lastCleared)
                                 )
                                 1
                             }
