@@ -8,6 +8,7 @@
  */
 package com.selnevo.feature
 
+import com.selnevo.SelneVo
 import com.selnevo.config.SelneVoConfig
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
 import java.util.IdentityHashMap
@@ -41,7 +42,7 @@ object AddonCulling {
         FabricLoader.getInstance().allMods
             .asSequence()
             .filter { mod ->
-                mod.metadata.id != "selnevo"
+                mod.metadata.id != SelneVo.MOD_ID
                     && mod.metadata.dependencies.any { it.kind == ModDependency.Kind.DEPENDS && it.modId == "cobblemon" }
             }
             .map { it.metadata.id }

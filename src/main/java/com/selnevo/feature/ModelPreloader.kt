@@ -44,7 +44,7 @@ object ModelPreloader {
     fun registerReloadListener() {
         ResourceManagerHelper.get(class_3264.field_14188).registerReloadListener(
             object : SimpleSynchronousResourceReloadListener {
-                override fun getFabricId(): class_2960 = class_2960.method_60655("selnevo", "model_preloader")
+                override fun getFabricId(): class_2960 = class_2960.method_60655(SelneVo.MOD_ID, "model_preloader")
 
                 override fun method_14491(manager: class_3300) = schedule(manager)
             }
