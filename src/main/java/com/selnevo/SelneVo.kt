@@ -5,15 +5,13 @@ import net.fabricmc.api.ModInitializer
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-/**
- * Result ignored; the call is made so the config is created during initialization.
- */
 object SelneVo : ModInitializer {
     const val MOD_ID = "selnevo"
     val LOGGER: Logger = LoggerFactory.getLogger(MOD_ID)
 
     override fun onInitialize() {
         LOGGER.info("[SelneVo] Initializing...")
+        // Result ignored; the call is made so the config is created during initialization.
         SelneVoConfig.get()
     }
 }

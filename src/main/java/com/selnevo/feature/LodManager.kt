@@ -122,8 +122,7 @@ object LodManager {
 
     private fun containsIgnoreCase(str: String, sub: String): Boolean {
         // If sub is longer than str, the range is empty and the result is false.
-        val substrLen = str.length - sub.length
-        for (i in 0..substrLen) {
+        for (i in 0..str.length - sub.length) {
             if (str.regionMatches(i, sub, 0, sub.length, ignoreCase = true)) return true
         }
         return false

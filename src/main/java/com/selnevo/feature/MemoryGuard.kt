@@ -92,9 +92,9 @@ object MemoryGuard {
         // Example: a lowest reading of 3.5 GiB against a 4 GiB max gives 0.875, which frees memory
         // but stays below CRITICAL. A reading of 3.7 GiB gives about 0.925 and may also lower
         // render distance.
-        val percent = live.toDouble() / max
+        val usedShare = live.toDouble() / max
 
-        if (percent < HIGH) return
+        if (usedShare < HIGH) return
 
         // Under pressure: stop preloading and free unused textures and animation state.
         ModelPreloader.cancel()
@@ -115,7 +115,7 @@ object MemoryGuard {
                 ).method_27692(class_124.field_1065)
             )
         }
-        if (percent >= CRITICAL && cfg.memoryGuardRenderDistance
+        if (usedShare >= CRITICAL && cfg.memoryGuardRenderDistance
             && ticks - lastReduce >= REDUCE_COOLDOWN_TICKS
         ) {
             // The cooldown starts even if reduceRenderDistance finds the distance already at the
